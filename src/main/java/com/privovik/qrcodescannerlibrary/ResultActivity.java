@@ -190,7 +190,7 @@ public class ResultActivity extends AppCompatActivity {
                     copyButton.setVisibility(View.GONE);
 
                     break;
-                case Barcode.GEO_POINT:
+                case Barcode.GEO:
                     double lat = barcode.geoPoint.lat;
                     double lng = barcode.geoPoint.lng;
                     messageView.setText("Go to this location on Map?" + "\n" + "Lat: " + lat + "  |  Lng: " + lng);
@@ -280,7 +280,7 @@ public class ResultActivity extends AppCompatActivity {
                     }, 3000);
 
 
-                } else if (barcode.valueFormat == Barcode.GEO_POINT) {
+                } else if (barcode.valueFormat == Barcode.GEO) {
                     double lat = barcode.geoPoint.lat;
                     double lng = barcode.geoPoint.lng;
                     // Locale.ENGLISH keeps '.' as the decimal separator, and %f prints six
