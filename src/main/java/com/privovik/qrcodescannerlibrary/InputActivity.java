@@ -56,7 +56,7 @@ public class InputActivity extends AppCompatActivity {
                 showAdOnBack = true;
                 primaryLabel.setText("Name:");
                 primaryInput.setHint("Enter Contact Name Here");
-                primaryInput.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+                primaryInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
                 secondaryLabel.setText("Number:");
                 secondaryInput.setHint("Enter Contact Number Here");
                 secondaryInput.setInputType(InputType.TYPE_CLASS_PHONE);
@@ -85,7 +85,7 @@ public class InputActivity extends AppCompatActivity {
                 secondaryLabel.setText("Password:");
                 secondaryInput.setHint("Enter Key/Password Here");
                 // Visible-password input lets the user check the key as they type it.
-                secondaryInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                secondaryInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 tertiaryLabel.setText("Encryption Type:");
                 iconView.setBackgroundResource(R.drawable.ic_wifi_black_24dp);
                 break;
@@ -113,7 +113,7 @@ public class InputActivity extends AppCompatActivity {
                 showAdOnBack = true;
                 primaryLabel.setText("Email Address:");
                 primaryInput.setHint("Enter Email Here");
-                primaryInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                primaryInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 secondaryLabel.setVisibility(View.INVISIBLE);
                 secondaryInput.setVisibility(View.INVISIBLE);
                 tertiaryLabel.setVisibility(View.INVISIBLE);
@@ -134,10 +134,10 @@ public class InputActivity extends AppCompatActivity {
             case "map":
                 primaryLabel.setText("Latitude:");
                 primaryInput.setHint("Enter Latitude Here");
-                primaryInput.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                primaryInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED);
                 secondaryLabel.setText("Longitude:");
                 secondaryInput.setHint("Enter Longitude Here");
-                secondaryInput.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                secondaryInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED);
                 tertiaryLabel.setVisibility(View.INVISIBLE);
                 typeSpinner.setVisibility(View.INVISIBLE);
                 iconView.setBackgroundResource(R.drawable.ic_map_black_24dp);
@@ -245,6 +245,7 @@ public class InputActivity extends AppCompatActivity {
         AdView adView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
+        adView.loadAd(adRequest);
         System.out.println("asd 1");
         resultAd = new InterstitialAd(getApplicationContext());
         resultAd.setAdUnitId(getString(R.string.splash));
@@ -288,14 +289,14 @@ public class InputActivity extends AppCompatActivity {
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
                 .build();
-
+        resultAd.loadAd(adRequest);
     }
 
     public void requestNewInterstitial1() {
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
                 .build();
-
+        finishAd.loadAd(adRequest);
     }
 
     /**
@@ -329,7 +330,7 @@ public class InputActivity extends AppCompatActivity {
             case "wifi":
                 if (primaryInput.getText().toString().isEmpty()) {
                     primaryInput.setError("Please Enter SSID!");
-                } else if (secondaryInput.getText().toString().isEmpty()) {
+                } else if (secondaryInput.getText().toString().isEmpty() && typeSpinner.getSelectedItemId() != 3) {
                     secondaryInput.setError("Please Enter Password!");
                 } else {
                     String ssid = primaryInput.getText().toString();

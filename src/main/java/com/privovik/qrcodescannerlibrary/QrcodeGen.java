@@ -53,9 +53,10 @@ public class QrcodeGen extends AppCompatActivity implements View.OnClickListener
 
     @Override
     public void onBackPressed() {
-        // While an interstitial is loaded, back shows it instead of leaving. What follows is then
-        // up to the close listener set in onCreate.
+        // While an interstitial is loaded, back shows it instead of leaving. Without an action, the
+        // close listener set in onCreate then leaves the screen.
         if (interstitialAd.isLoaded()) {
+            actionIntent.removeExtra("action");
             interstitialAd.show();
         } else {
             super.onBackPressed();
@@ -147,6 +148,10 @@ public class QrcodeGen extends AppCompatActivity implements View.OnClickListener
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
+                if (!actionIntent.hasExtra("action")) {
+                    finish();
+                    return;
+                }
                 startActivity(actionIntent);
                 // Passing 0, 0 switches off the enter and exit animations for the launch.
                 overridePendingTransition(0, 0);
@@ -163,8 +168,8 @@ public class QrcodeGen extends AppCompatActivity implements View.OnClickListener
 
 
     public void requestNewInterstitial3() {
-        new AdRequest.Builder()
+        interstitialAd.loadAd(new AdRequest.Builder()
                 .addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
-                .build();
+                .build());
     }
 }

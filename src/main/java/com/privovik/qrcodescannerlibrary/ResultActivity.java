@@ -91,9 +91,9 @@ public class ResultActivity extends AppCompatActivity {
                 case Barcode.CONTACT_INFO:
                     String name = barcode.contactInfo.name.first;
                     String longname = barcode.contactInfo.name.formattedName;
-                    // Only the first phone number is used, so the array must hold at least one
-                    // entry.
-                    String phn = barcode.contactInfo.phones[0].number;
+                    // Only the first phone number is used. A contact without one saves its name
+                    // alone.
+                    String phn = barcode.contactInfo.phones.length > 0 ? barcode.contactInfo.phones[0].number : "";
                     statusIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_contacts_black_24dp));
 
                     Intent intent = new Intent(Intent.ACTION_INSERT, Contacts.People.CONTENT_URI);
@@ -228,8 +228,9 @@ public class ResultActivity extends AppCompatActivity {
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This reads the barcode captured from onCreate. Every branch except the last
-                // rebuilds or wraps the intent for its format.
+                // This reads the barcode captured from onCreate, and does nothing without one.
+                // Every branch except the last rebuilds or wraps the intent for its format.
+                if (barcode == null) return;
                 if (barcode.valueFormat == Barcode.EMAIL) {
                     startActivity(Intent.createChooser(actionIntent, "Send email..."));
 
@@ -256,13 +257,22 @@ public class ResultActivity extends AppCompatActivity {
                     // Plain-text SSIDs and WPA keys must be wrapped in double quotes. For example,
                     // Home becomes "Home".
                     conf.SSID = String.format("\"%s\"", ssid);
-                    conf.preSharedKey = String.format("\"%s\"", password);
+                    // An open network takes no key.
+                    if (barcode.wifi.encryptionType == Barcode.WiFi.OPEN) {
+                        conf.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+                    } else {
+                        conf.preSharedKey = String.format("\"%s\"", password);
+                    }
 
                     WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
-                    // addNetwork returns -1 if the configuration is rejected. Passing true to
-                    // enableNetwork disables the other saved networks, so reconnect joins this
-                    // one.
+                    // addNetwork returns -1 if the configuration is rejected, and the current
+                    // network is then kept. Passing true to enableNetwork disables the other saved
+                    // networks, so reconnect joins this one.
                     int netId = wifiManager.addNetwork(conf);
+                    if (netId == -1) {
+                        Toast.makeText(ResultActivity.this, "Could Not Connect to this WIFI.", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     wifiManager.disconnect();
                     wifiManager.enableNetwork(netId, true);
                     wifiManager.reconnect();
@@ -289,9 +299,9 @@ public class ResultActivity extends AppCompatActivity {
 
                     actionIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
                     startActivity(actionIntent);
-                } else {
+                } else if (actionIntent != null) {
                     // SMS, phone, contact, ISBN, product and text reach here and use the intent
-                    // built in onCreate.
+                    // built in onCreate. Other formats build none, so the button does nothing.
                     startActivity(actionIntent);
                 }
             }
@@ -315,8 +325,8 @@ public class ResultActivity extends AppCompatActivity {
     }
 
     public void requestNewInterstitial() {
-        new AdRequest.Builder()
+        interstitialAd.loadAd(new AdRequest.Builder()
                 .addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
-                .build();
+                .build());
     }
 }

@@ -19,6 +19,7 @@ public class Splash extends Activity {
     ImageView logoView;
     private static int SPLASH_TIME_OUT = 4000;
     InterstitialAd interstitialAd;
+    Handler handler = new Handler();
 
 
     private void doFunc() {
@@ -32,7 +33,7 @@ public class Splash extends Activity {
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.asalsplash));
 
-        new AdRequest.Builder().build();
+        interstitialAd.loadAd(new AdRequest.Builder().build());
 
         interstitialAd.setAdListener(new AdListener() {
             @Override
@@ -52,7 +53,7 @@ public class Splash extends Activity {
         // Handler to delay the call to home screen (finish())
 
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -64,9 +65,16 @@ public class Splash extends Activity {
         }, SPLASH_TIME_OUT);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A user who leaves before the timer is over does not get the home screen.
+        handler.removeCallbacksAndMessages(null);
+    }
+
     public void requestNewInterstitial() {
-        new AdRequest.Builder()
+        interstitialAd.loadAd(new AdRequest.Builder()
                 .addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
-                .build();
+                .build());
     }
 }

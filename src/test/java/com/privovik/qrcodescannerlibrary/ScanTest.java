@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.provider.Contacts;
 import android.util.SparseArray;
@@ -137,13 +138,46 @@ public class ScanTest {
     }
 
     @Test
+    public void connectAddsAnOpenNetworkWithoutAKeyAndKeepsTheCurrentOneWhenRejected() {
+        WifiManager wifiManager = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        Barcode open = barcode(Barcode.WIFI, "WIFI:S:Cafe;T:nopass;;");
+        open.wifi = new Barcode.WiFi("Cafe", "", Barcode.WiFi.OPEN);
+        result(open).findViewById(R.id.searchCode).performClick();
+        WifiConfiguration added = wifiManager.getConfiguredNetworks().get(0);
+        assertTrue(added.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.NONE));
+        assertNull(added.preSharedKey);
+
+        shadowOf(wifiManager).setAddNetworkFailure();
+        Barcode rejected = barcode(Barcode.WIFI, "WIFI:S:Home;T:WPA;P:short;;");
+        rejected.wifi = new Barcode.WiFi("Home", "short", Barcode.WiFi.WPA);
+        result(rejected).findViewById(R.id.searchCode).performClick();
+        assertEquals(added.networkId, (int) shadowOf(wifiManager).getLastEnabledNetwork().first);
+        assertEquals("Could Not Connect to this WIFI.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void searchWithoutAnActionDoesNothingAndAContactNeedsNoPhone() {
+        ResultActivity event = result(barcode(Barcode.CALENDAR_EVENT, "BEGIN:VEVENT"));
+        event.findViewById(R.id.searchCode).performClick();
+        assertNull(shadowOf(event).getNextStartedActivity());
+
+        Barcode contact = barcode(Barcode.CONTACT_INFO, "MECARD:N:Ann;;");
+        contact.contactInfo = new Barcode.ContactInfo(new Barcode.PersonName("Ann", null, null, "Ann", null, null, null),
+                null, null, new Barcode.Phone[0], null, null, null);
+        Intent insert = press(result(contact), "Do you Want to save Contact Number?\n", "Save Contact");
+        assertEquals("Ann", insert.getStringExtra(Contacts.People.NAME));
+    }
+
+    @Test
     public void copyPutsTheValueOnTheClipboardAndNoBarcodeIsReported() {
         result(barcode(Barcode.TEXT, "some text")).findViewById(R.id.copycode).performClick();
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("some text", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("Copied to Clipboard!", ShadowToast.getTextOfLatestToast());
 
-        Robolectric.buildActivity(ResultActivity.class).setup();
+        ResultActivity none = Robolectric.buildActivity(ResultActivity.class).setup().get();
         assertEquals("Could Not Process QR/Bar Code.", ShadowToast.getTextOfLatestToast());
+        none.findViewById(R.id.searchCode).performClick();
+        assertNull(shadowOf(none).getNextStartedActivity());
     }
 }

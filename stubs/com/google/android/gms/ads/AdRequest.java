@@ -1,7 +1,8 @@
 package com.google.android.gms.ads;
 
 /**
- * Stand-in for Google Mobile Ads' ad request, which no registry serves. Nothing sends it.
+ * Stand-in for Google Mobile Ads' ad request, which no registry serves. The stand-in
+ * ads never send it.
  */
 public class AdRequest {
     public static class Builder {
