@@ -20,8 +20,8 @@ public class BarcodeGen extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_barcode_gen);
-        valueInput = (EditText) findViewById(R.id.barcode_input);
-        barcodeImage = (ImageView) findViewById(R.id.barcode_image);
+        valueInput = findViewById(R.id.barcode_input);
+        barcodeImage = findViewById(R.id.barcode_image);
     }
 
     public void generate(View view) {

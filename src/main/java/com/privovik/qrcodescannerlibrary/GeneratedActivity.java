@@ -38,7 +38,7 @@ public class GeneratedActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_generated);
-        qrImage = (ImageView) findViewById(R.id.qr_code_image);
+        qrImage = findViewById(R.id.qr_code_image);
 
         Intent intent = getIntent();
         String content = "";

@@ -63,7 +63,7 @@ public class HomeActivity extends AppCompatActivity {
 
         // banner ad code
 
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         adView.loadAd(adRequest);
@@ -81,9 +81,9 @@ public class HomeActivity extends AppCompatActivity {
         });
         requestNewInterstitial();
 
-        scanBarcodeCard = (CardView) findViewById(R.id.button_start_scan_barcode);
-        generateBarcodeCard = (CardView) findViewById(R.id.generate_bar_code);
-        generateQrCard = (CardView) findViewById(R.id.generate_qr_code);
+        scanBarcodeCard = findViewById(R.id.button_start_scan_barcode);
+        generateBarcodeCard = findViewById(R.id.generate_bar_code);
+        generateQrCard = findViewById(R.id.generate_qr_code);
         scanBarcodeCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -42,13 +42,13 @@ public class InputActivity extends AppCompatActivity {
      * NullPointerException. An unknown action leaves the layout unchanged.
      */
     private void init() {
-        primaryLabel = (TextView) findViewById(R.id.tv1);
-        secondaryLabel = (TextView) findViewById(R.id.tv2);
-        tertiaryLabel = (TextView) findViewById(R.id.tv3);
-        primaryInput = (EditText) findViewById(R.id.et1);
-        secondaryInput = (EditText) findViewById(R.id.et2);
-        typeSpinner = (Spinner) findViewById(R.id.spinner);
-        iconView = (ImageView) findViewById(R.id.icon);
+        primaryLabel = findViewById(R.id.tv1);
+        secondaryLabel = findViewById(R.id.tv2);
+        tertiaryLabel = findViewById(R.id.tv3);
+        primaryInput = findViewById(R.id.et1);
+        secondaryInput = findViewById(R.id.et2);
+        typeSpinner = findViewById(R.id.spinner);
+        iconView = findViewById(R.id.icon);
         switch (action) {
             case "contact":
                 // Only contact and email set showAdOnBack, so every other type leaves on Back
@@ -242,7 +242,7 @@ public class InputActivity extends AppCompatActivity {
 
         // banner ad code
 
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         adView.loadAd(adRequest);

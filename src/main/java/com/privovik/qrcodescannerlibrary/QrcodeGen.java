@@ -22,19 +22,19 @@ public class QrcodeGen extends AppCompatActivity implements View.OnClickListener
     InterstitialAd interstitialAd;
 
     private void init() {
-        smsCard = (CardView) findViewById(R.id.smsId);
-        urlCard = (CardView) findViewById(R.id.urlId);
-        callCard = (CardView) findViewById(R.id.callId);
-        wifiCard = (CardView) findViewById(R.id.wifiId);
+        smsCard = findViewById(R.id.smsId);
+        urlCard = findViewById(R.id.urlId);
+        callCard = findViewById(R.id.callId);
+        wifiCard = findViewById(R.id.wifiId);
 
-        contactCard = (CardView) findViewById(R.id.contactId);
-        emailCard = (CardView) findViewById(R.id.emailId);
-        isbnCard = (CardView) findViewById(R.id.isbnId);
-        productCard = (CardView) findViewById(R.id.productId);
+        contactCard = findViewById(R.id.contactId);
+        emailCard = findViewById(R.id.emailId);
+        isbnCard = findViewById(R.id.isbnId);
+        productCard = findViewById(R.id.productId);
 
-        mapCard = (CardView) findViewById(R.id.mapId);
-        textCard = (CardView) findViewById(R.id.textId);
-        clipboardCard = (CardView) findViewById(R.id.clipboardId);
+        mapCard = findViewById(R.id.mapId);
+        textCard = findViewById(R.id.textId);
+        clipboardCard = findViewById(R.id.clipboardId);
 
         smsCard.setOnClickListener(this);
         urlCard.setOnClickListener(this);

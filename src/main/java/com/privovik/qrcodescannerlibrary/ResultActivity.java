@@ -57,10 +57,10 @@ public class ResultActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_result);
 
-        messageView = (TextView) findViewById(R.id.barcode_value);
-        statusIcon = (ImageView) findViewById(R.id.status_message);
-        copyButton = (FancyButton) findViewById(R.id.copycode);
-        searchButton = (FancyButton) findViewById(R.id.searchCode);
+        messageView = findViewById(R.id.barcode_value);
+        statusIcon = findViewById(R.id.status_message);
+        copyButton = findViewById(R.id.copycode);
+        searchButton = findViewById(R.id.searchCode);
         // When this is null, only a toast is shown. actionIntent and resultContent then stay
         // unset.
         Barcode barcode = getIntent().getParcelableExtra("Barcode");

@@ -44,7 +44,7 @@ public class Splash extends Activity {
 
             }
         });
-        logoView = (ImageView) findViewById(R.id.imgLogo);
+        logoView = findViewById(R.id.imgLogo);
         logoView.requestLayout();
         // Layout params are in raw pixels, so the logo is 200 by 200 px whatever the screen
         // density.
