@@ -258,7 +258,7 @@ public class InputActivity extends AppCompatActivity {
 
             }
         });
-        requestNewInterstitial();
+        requestNewResultAd();
         finishAd = new InterstitialAd(getApplicationContext());
         finishAd.setAdUnitId(getString(R.string.splash));
         finishAd.setAdListener(new AdListener() {
@@ -266,11 +266,11 @@ public class InputActivity extends AppCompatActivity {
             public void onAdClosed() {
                 // Closing this ad stands in for the back press it intercepted.
                 finish();
-                requestNewInterstitial1();
+                requestNewFinishAd();
 
             }
         });
-        requestNewInterstitial1();
+        requestNewFinishAd();
 
         init();
 
@@ -285,14 +285,14 @@ public class InputActivity extends AppCompatActivity {
 
     Intent resultIntent;
 
-    public void requestNewInterstitial() {
+    public void requestNewResultAd() {
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
                 .build();
         resultAd.loadAd(adRequest);
     }
 
-    public void requestNewInterstitial1() {
+    public void requestNewFinishAd() {
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
                 .build();

@@ -158,7 +158,7 @@ public class QrcodeGen extends AppCompatActivity implements View.OnClickListener
             }
         });
 
-        requestNewInterstitial3();
+        requestNewInterstitial();
 
         init();
         // Created after init() wires the listeners. This is enough because clicks only arrive
@@ -167,7 +167,7 @@ public class QrcodeGen extends AppCompatActivity implements View.OnClickListener
     }
 
 
-    public void requestNewInterstitial3() {
+    public void requestNewInterstitial() {
         interstitialAd.loadAd(new AdRequest.Builder()
                 .addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
                 .build());

@@ -22,7 +22,7 @@ public class Splash extends Activity {
     Handler handler = new Handler();
 
 
-    private void doFunc() {
+    private void openHome() {
         startActivity(new Intent(Splash.this, HomeActivity.class));
     }
 
@@ -38,8 +38,8 @@ public class Splash extends Activity {
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
-                // Closing an ad also opens HomeActivity through doFunc, the same as the timer.
-                doFunc();
+                // Closing an ad also opens HomeActivity through openHome, the same as the timer.
+                openHome();
                 requestNewInterstitial();
 
             }
@@ -58,7 +58,7 @@ public class Splash extends Activity {
             @Override
             public void run() {
                 // This method will be executed once the timer is over
-                doFunc();
+                openHome();
                 // close this activity
                 finish();
             }
