@@ -38,7 +38,7 @@ public class HomeActivity extends AppCompatActivity {
      * request with code 1 and returns false, and the answer arrives in onRequestPermissionsResult.
      */
     public boolean isCameraPermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(android.Manifest.permission.CAMERA)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v(logTag, "Permission is granted2");

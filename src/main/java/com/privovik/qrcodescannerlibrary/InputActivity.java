@@ -168,15 +168,13 @@ public class InputActivity extends AppCompatActivity {
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 assert clipboard != null;
                 ClipData clip = clipboard.getPrimaryClip();
-                String pasteData = "";
                 // getPrimaryClip() returns null when the clipboard is empty. Only the first item
                 // is read, and the field stays blank if that item has no text.
                 if (clip != null) {
                     // non-text clips (e.g. URIs) have no text
                     CharSequence clipText = clip.getItemAt(0).getText();
                     if (clipText != null) {
-                        pasteData = clipText.toString();
-                        primaryInput.setText(pasteData);
+                        primaryInput.setText(clipText.toString());
                     }
                 }
                 secondaryLabel.setVisibility(View.INVISIBLE);
@@ -337,9 +335,8 @@ public class InputActivity extends AppCompatActivity {
                     String pass = secondaryInput.getText().toString();
                     // Item ids 0 to 3 map to wpa, wpa2, wep and none. Any other id leaves type as
                     // an empty string.
-                    long i = typeSpinner.getSelectedItemId();
                     String type = "";
-                    switch ((int) i) {
+                    switch ((int) typeSpinner.getSelectedItemId()) {
                         case 0:
                             type = "wpa";
                             break;

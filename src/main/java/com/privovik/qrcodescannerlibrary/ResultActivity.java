@@ -89,7 +89,6 @@ public class ResultActivity extends AppCompatActivity {
                     copyButton.setVisibility(View.GONE);
                     break;
                 case Barcode.CONTACT_INFO:
-                    String name = barcode.contactInfo.name.first;
                     String longname = barcode.contactInfo.name.formattedName;
                     // Only the first phone number is used. A contact without one saves its name
                     // alone.
@@ -177,7 +176,6 @@ public class ResultActivity extends AppCompatActivity {
                 // only when Connect is pressed.
                 case Barcode.WIFI:
                     String ssid = barcode.wifi.ssid;
-                    String password = barcode.wifi.password;
 
                     WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
                     if (!wifiManager.isWifiEnabled()) {
