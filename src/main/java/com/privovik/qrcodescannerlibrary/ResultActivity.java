@@ -100,8 +100,7 @@ public class ResultActivity extends AppCompatActivity {
                     intent.putExtra("phone", phn);
                     actionIntent = intent;
 
-                    messageView.setText("Do you Want to save Contact Number?" + "\n" +
-                            "" + phn);
+                    messageView.setText("Do you Want to save Contact Number?" + "\n" + phn);
                     searchButton.setText("Save Contact");
                     copyButton.setVisibility(View.GONE);
                     break;
